@@ -1,0 +1,30 @@
+package br.com.selmero.frete.minimo.Controller.Activity
+
+import android.widget.ListView
+
+import br.com.selmero.frete.minimo.Controller.Adapter.AdapterAddress
+import br.com.selmero.frete.minimo.R
+
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
+
+class DestinyPredictionsListener(private val activity: HomeActivity): OnCompleteListener<FindAutocompletePredictionsResponse> {
+
+    override fun onComplete(it: Task<FindAutocompletePredictionsResponse>) {
+        if (it.isSuccessful) {
+            // This is the same list the origin listener fills, so the latest response from either
+            // field wins.
+            val listView: ListView = activity.findViewById(R.id.lvAddress)
+            listView.adapter =
+                AdapterAddress(
+                    activity,
+                    it.result?.autocompletePredictions
+                )
+        } else {
+            // Failures are only printed, and the list keeps whatever adapter it had.
+            it.exception?.printStackTrace()
+        }
+    }
+
+}
