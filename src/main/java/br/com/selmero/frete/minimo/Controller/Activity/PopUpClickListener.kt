@@ -28,3 +28,12 @@ class PopUpClickListener(val activity: HomeActivity) : View.OnClickListener {
     }
 
 }
+
+/**
+ * Closes the type-of-user pop-up through PopUpClickListener, which also saves the chosen type.
+ */
+fun HomeActivity.animateConcat(view: View, close: Boolean) {
+    if (close) {
+        PopUpClickListener(this).onClick(view)
+    }
+}
