@@ -110,15 +110,20 @@ class CalculateTest {
         calculate(0, "100", 0, 0)
         dismiss()
         assertEquals(R.drawable.pop_spot, popUp())
-        (home.layoutPopUp.getChildAt(1)).performClick()
+        home.onBackPressed()
+        assertNull(popUp())
+        assertFalse(home.isFinishing)
+
+        Hawk.put("count", 8)
+        calculate(0, "100", 0, 0)
+        dismiss()
+        assertEquals(R.drawable.pop_driver, popUp())
+        home.layoutPopUp.getChildAt(1).performClick()
         assertNull(popUp())
 
         Hawk.put("count", 14)
         calculate(0, "100", 0, 0)
         dismiss()
-        home.onBackPressed()
-        assertNull(popUp())
-        assertFalse(home.isFinishing)
         home.ivPopUp.performClick()
         assertEquals("https://links.example/downloadapptransportador", shadowOf(home).nextStartedActivity.dataString)
 
@@ -128,5 +133,6 @@ class CalculateTest {
         assertEquals(R.drawable.pop_spot, popUp())
         home.ivPopUp.performClick()
         assertEquals("https://links.example/downloadapp", shadowOf(home).nextStartedActivity.dataString)
+        assertNull(popUp())
     }
 }
