@@ -51,16 +51,14 @@ object Places {
         Campana;B;Buenos Aires;AR;Argentina;-34.1633;-58.9592
         Montevideo;MO;Montevideo;UY;Uruguay;-34.9011;-56.1645
     """.trimIndent().lines().map { line ->
-        val (city, stateCode, state, countryCode, country, lat, lng) = line.split(";")
-        Place(fold("$city-$stateCode-$countryCode"), city, "$city - $stateCode, $country", LatLng(lat.toDouble(), lng.toDouble()),
+        val (city, stateCode, state, countryCode, country) = line.split(";")
+        val (lat, lng) = line.split(";").takeLast(2).map { it.toDouble() }
+        Place(fold("$city-$stateCode-$countryCode"), city, "$city - $stateCode, $country", LatLng(lat, lng),
             AddressComponents(listOf(
                 AddressComponent(city, city, listOf("sublocality_level_1", "sublocality", "political")),
                 AddressComponent(state, stateCode, listOf("administrative_area_level_1", "political")),
                 AddressComponent(country, countryCode, listOf("country", "political")))))
     }
-
-    private operator fun <T> List<T>.component6() = this[5]
-    private operator fun <T> List<T>.component7() = this[6]
 
     /** Lower case without accents, so "sao" finds São Paulo. */
     private fun fold(text: String) =
