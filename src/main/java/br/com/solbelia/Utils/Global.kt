@@ -27,20 +27,22 @@ import java.util.ArrayList
 object Global {
 
     /**
-     * The cargo types of Resolução Nº 5.867 (tab 0). The id is what the rates server gets as type.
+     * The cargo types that both resolutions name, in their order.
      */
-    val alCargasNew = cargas(
+    private val TYPES = arrayOf(
         "Granel sólido", "Granel líquido", "Frigorificada", "Conteinerizada", "Carga Geral", "Neogranel",
         "Perigosa (granel sólido)", "Perigosa (granel líquido)", "Perigosa (frigorificada)",
-        "Perigosa (conteinerizada)", "Perigosa (carga geral)", "Carga Granel Pressurizada")
+        "Perigosa (conteinerizada)", "Perigosa (carga geral)")
+
+    /**
+     * The cargo types of Resolução Nº 5.867 (tab 0). The id is what the rates server gets as type.
+     */
+    val alCargasNew = cargas(*TYPES, "Carga Granel Pressurizada")
 
     /**
      * The cargo types of Resolução Nº 5.849 (tab 1).
      */
-    val alCargas = cargas(
-        "Granel sólido", "Granel líquido", "Frigorificada", "Conteinerizada", "Carga Geral", "Neogranel",
-        "Perigosa (granel sólido)", "Perigosa (granel líquido)", "Perigosa (frigorificada)",
-        "Perigosa (conteinerizada)", "Perigosa (carga geral)")
+    val alCargas = cargas(*TYPES)
 
     /**
      * The predictions of the latest address lookup.

@@ -51,8 +51,9 @@ object Places {
         Campana;B;Buenos Aires;AR;Argentina;-34.1633;-58.9592
         Montevideo;MO;Montevideo;UY;Uruguay;-34.9011;-56.1645
     """.trimIndent().lines().map { line ->
-        val (city, stateCode, state, countryCode, country) = line.split(";")
-        val (lat, lng) = line.split(";").takeLast(2).map { it.toDouble() }
+        val fields = line.split(";")
+        val (city, stateCode, state, countryCode, country) = fields
+        val (lat, lng) = fields.takeLast(2).map { it.toDouble() }
         Place(fold("$city-$stateCode-$countryCode"), city, "$city - $stateCode, $country", LatLng(lat, lng),
             AddressComponents(listOf(
                 AddressComponent(city, city, listOf("sublocality_level_1", "sublocality", "political")),
