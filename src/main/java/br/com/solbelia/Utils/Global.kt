@@ -50,6 +50,12 @@ object Global {
     var listAutocompletePredictionDriver: MutableList<AutocompletePrediction>? = null
 
     /**
+     * The text of the latest address lookup. An answer to an older one comes too late and is
+     * dropped.
+     */
+    private var latestQuery: String? = null
+
+    /**
      * Ids count from 1 in list order. Pressurized bulk runs only on vehicles of 5 axles or more.
      */
     private fun cargas(vararg types: String) = types.mapIndexedTo(ArrayList()) { index, type ->
@@ -88,16 +94,19 @@ object Global {
     }
 
     /**
-     * Asks for the places in Brazil that match the text and hands them to the callback.
+     * Asks for the places in Brazil that match the text and hands them to the callback, unless a
+     * newer lookup has been asked for meanwhile.
      */
     fun getStringInput(text: String, activity: Activity, placesClient: PlacesClient, callback: AutocompletePredictionCallback) {
         val request = FindAutocompletePredictionsRequest.builder()
             .setQuery(text)
             .setCountry("BR")
             .build()
+        latestQuery = text
 
         placesClient.findAutocompletePredictions(request)
             .addOnSuccessListener(activity) {
+                if (text != latestQuery) return@addOnSuccessListener
                 listAutocompletePredictionDriver = it.autocompletePredictions
                 callback.onSuccess(it.autocompletePredictions)
             }

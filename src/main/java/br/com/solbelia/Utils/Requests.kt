@@ -32,18 +32,18 @@ object Requests {
                 .setCallback { e, result ->
                     if(e == null){
                         // Reads only the first row's first element; its distance "value" is in
-                        // meters. Errors and non-200 replies leave the screen unchanged.
+                        // meters. Non-200 replies, and replies with no row or no distance (no
+                        // route, a denied request), leave the screen unchanged.
                         if(result.getHeaders().code() == 200) {
-                            home.setKMReturnAPI(
-                                result.result.get("rows")
-                                    .asJsonArray.get(0).asJsonObject.get("elements")
-                                    .asJsonArray.get(0).asJsonObject.get("distance")
-                                    .asJsonObject.get("value")
-                                    .asInt
-                            )
+                            result.result.getAsJsonArray("rows")
+                                ?.firstOrNull()?.asJsonObject?.getAsJsonArray("elements")
+                                ?.firstOrNull()?.asJsonObject?.getAsJsonObject("distance")
+                                ?.get("value")
+                                ?.asInt?.let { home.setKMReturnAPI(it) }
                         }
                     }else{
                         e.printStackTrace()
+                        Toast.makeText(home, "Não foi possivel calcular a distância, tente novamente.", Toast.LENGTH_LONG).show()
                     }
                 }
         }
@@ -91,8 +91,10 @@ object Requests {
                         Toast.makeText(home, "Não foi possivel calcular o valor, verifique os dados e tente novamente.", Toast.LENGTH_LONG).show()
                     }
                 }else{
-                    // A failed request leaves only a stack trace, with no toast.
+                    // A failed request, such as a timeout, prints its stack trace and shows the
+                    // same message.
                     e.printStackTrace()
+                    Toast.makeText(home, "Não foi possivel calcular o valor, verifique os dados e tente novamente.", Toast.LENGTH_LONG).show()
                 }
             }
     }
@@ -136,6 +138,7 @@ object Requests {
                     }
                 }else{
                     e.printStackTrace()
+                    Toast.makeText(home, "Não foi possivel calcular o valor, verifique os dados e tente novamente.", Toast.LENGTH_LONG).show()
                 }
             }
     }

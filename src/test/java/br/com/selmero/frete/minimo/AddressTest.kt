@@ -3,13 +3,17 @@ package br.com.selmero.frete.minimo
 import android.view.View
 import android.widget.EditText
 
+import br.com.selmero.frete.minimo.Controller.Activity.OriginTextWatcher
+import br.com.selmero.frete.minimo.Controller.Activity.PredictionItemClickListener
 
+import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 
 import kotlinx.android.synthetic.main.activity_home.*
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +56,24 @@ class AddressTest {
         assertNotNull(home.placeDestiny)
         assertTrue("${home.kmInt} km", home.kmInt in 80..90)
         assertEquals(home.kmInt.toString(), home.etKm.text.toString())
+
+        // Back from manual mode, the old destination no longer counts.
+        home.checkBox.isChecked = true
+        home.checkBox.isChecked = false
+        type(home.etAddressOrigin, "Camp")
+        pick("Campinas")
+        assertEquals("", home.etKm.text.toString())
+    }
+
+    @Test
+    fun aPickInThePredictionFlowLeavesTheListEmpty() {
+        val client = Places.createClient(home)
+        home.etAddressOrigin.addTextChangedListener(OriginTextWatcher(home, client))
+        type(home.etAddressOrigin, "Camp")
+        home.lvAddress.onItemClickListener = PredictionItemClickListener(home, client)
+        pick("Campinas")
+        assertTrue(home.etAddressOrigin.text.startsWith("Campinas"))
+        assertNull(home.lvAddress.adapter)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package br.com.selmero.frete.minimo.Controller.Activity
 
+import android.widget.EditText
 import android.widget.ListView
 
 import br.com.selmero.frete.minimo.Controller.Adapter.AdapterAddress
@@ -9,14 +10,15 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 
-class DestinyPredictionsListener(private val activity: HomeActivity): OnCompleteListener<FindAutocompletePredictionsResponse> {
+class DestinyPredictionsListener(private val activity: HomeActivity, private val query: String?): OnCompleteListener<FindAutocompletePredictionsResponse> {
 
     override fun onComplete(it: Task<FindAutocompletePredictionsResponse>) {
         if (it.isSuccessful) {
-            // This is the same list the origin listener fills, so the latest response from either
-            // field wins.
+            // This is the same list the origin listener fills. As there, only a response to the
+            // focused field's current text fills it.
             val listView: ListView = activity.findViewById(R.id.lvAddress)
-            listView.adapter =
+            val field = activity.findViewById<EditText>(R.id.etAddressDestiny)
+            if (field.isFocused && field.text.toString() == query) listView.adapter =
                 AdapterAddress(
                     activity,
                     it.result?.autocompletePredictions

@@ -32,9 +32,9 @@ class DestinyTextWatcher(private val activity: HomeActivity, private val placesC
                 .setCountry("BR")
                 .build()
 
-            // A request is sent on every text change. Completions replace the shared lvAddress
-            // adapter.
-            this.placesClient.findAutocompletePredictions(request).addOnCompleteListener(DestinyPredictionsListener(this.activity))
+            // A request is sent on every text change. A completion that still matches the field
+            // replaces the shared lvAddress adapter.
+            this.placesClient.findAutocompletePredictions(request).addOnCompleteListener(DestinyPredictionsListener(this.activity, request.query))
 
         } else {
             this.activity.hiddenAndVisibleDestiny(View.VISIBLE)

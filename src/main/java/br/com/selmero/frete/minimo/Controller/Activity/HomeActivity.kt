@@ -223,8 +223,8 @@ class HomeActivity : AppCompatActivity(), ForceUpdateChecker.OnUpdateNeededListe
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 // Checked means manual distance entry, so both address fields are locked.
                 // Unchecking goes back to address mode and clears the typed distance, kmInt and
-                // both places. This means sendAnalytics never reports places left over from an
-                // earlier entry.
+                // both places with their coordinates. This means sendAnalytics never reports
+                // places, and no distance is measured from points, left over from an earlier entry.
                 if (isChecked) {
                     etKm.isEnabled = true
                     etAddressDestiny.isEnabled = false
@@ -245,6 +245,8 @@ class HomeActivity : AppCompatActivity(), ForceUpdateChecker.OnUpdateNeededListe
                     kmInt = 0
                     placeOrigin = null
                     placeDestiny = null
+                    latLongOrigin = null
+                    latLongDestiny = null
                 }
             }
         })
@@ -649,12 +651,12 @@ class HomeActivity : AppCompatActivity(), ForceUpdateChecker.OnUpdateNeededListe
     fun clickViewPopUp(view: View) {
         val count = Hawk.get<Any>("count") as Int
 
-        // As above, the larger modulus is tested first: counts 10 and 20 open the first link, and
-        // 5 and 15 open the second. Every other count opens nothing, and the pop-up is hidden in
-        // all cases.
-        if (count % 10 == 0) {
+        // As above, the larger modulus is tested first, so the link matches the image shown:
+        // counts 6 and 12 (pop_spot) open the first link, and 3 and 9 (pop_driver) the second.
+        // Every other count opens nothing, and the pop-up is hidden in all cases.
+        if (count % 6 == 0) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/downloadapp")))
-        } else if (count % 5 == 0) {
+        } else if (count % 3 == 0) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/downloadapptransportador")))
         }
 

@@ -36,7 +36,7 @@ class OriginTextWatcher(private val activity: HomeActivity, private val placesCl
 
             // One request per text change. Responses fill the same lvAddress list that the
             // destination watcher uses.
-            this.placesClient.findAutocompletePredictions(request).addOnCompleteListener(OriginPredictionsListener(this.activity))
+            this.placesClient.findAutocompletePredictions(request).addOnCompleteListener(OriginPredictionsListener(this.activity, request.query))
 
         } else {
             this.activity.hiddenAndVisibleOrigin(View.VISIBLE)
