@@ -13,15 +13,15 @@ import java.util.ArrayList
 /**
  * Shows axle counts in spinner rows. A null list throws as soon as the spinner asks for the count.
  */
-class AdapterAxles(var activity: Activity, var autoComplete: ArrayList<Int>?)
+class AdapterAxles(var activity: Activity, var axles: ArrayList<Int>?)
     : BaseAdapter() {
 
     override fun getCount(): Int {
-        return autoComplete!!.size
+        return axles!!.size
     }
 
     override fun getItem(position: Int): Any {
-        return autoComplete!![position]
+        return axles!![position]
     }
 
     override fun getItemId(position: Int): Long {
@@ -32,10 +32,10 @@ class AdapterAxles(var activity: Activity, var autoComplete: ArrayList<Int>?)
         val inflater = activity.layoutInflater
         val rowView = inflater.inflate(R.layout.line_spinner, null)
 
-        val tvAddress = rowView.findViewById(R.id.tvCarga) as TextView
+        val tvCarga = rowView.findViewById(R.id.tvCarga) as TextView
 
         // Each Int is shown as its decimal text, so 3 appears as "3".
-        tvAddress.setText(autoComplete!![position].toString())
+        tvCarga.setText(axles!![position].toString())
         return rowView
 
     }

@@ -15,15 +15,15 @@ import java.util.ArrayList
  * Lists Cargas entries by type. getItem returns the whole Cargas, so the caller can still read its
  * id and axles.
  */
-class AdapterCargas(var activity: Activity, var autoComplete: ArrayList<Cargas>?)
+class AdapterCargas(var activity: Activity, var cargas: ArrayList<Cargas>?)
     : BaseAdapter() {
 
     override fun getCount(): Int {
-        return autoComplete!!.size
+        return cargas!!.size
     }
 
     override fun getItem(position: Int): Any {
-        return autoComplete!![position]
+        return cargas!![position]
     }
 
     override fun getItemId(position: Int): Long {
@@ -34,10 +34,10 @@ class AdapterCargas(var activity: Activity, var autoComplete: ArrayList<Cargas>?
         val inflater = activity.layoutInflater
         val rowView = inflater.inflate(R.layout.line_spinner, null)
 
-        val tvAddress = rowView.findViewById(R.id.tvCarga) as TextView
+        val tvCarga = rowView.findViewById(R.id.tvCarga) as TextView
 
         // A null type shows as the text "null", because toString is called on the nullable value.
-        tvAddress.setText(autoComplete!![position].type.toString())
+        tvCarga.setText(cargas!![position].type.toString())
         return rowView
 
     }

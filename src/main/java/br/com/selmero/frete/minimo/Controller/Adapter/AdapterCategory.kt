@@ -14,15 +14,15 @@ import java.util.ArrayList
  * Plain string rows for a spinner, built on line_spinner and its tvCarga view like the other
  * spinner adapters.
  */
-class AdapterCategory(var activity: Activity, var autoComplete: ArrayList<String>?)
+class AdapterCategory(var activity: Activity, var categories: ArrayList<String>?)
     : BaseAdapter() {
 
     override fun getCount(): Int {
-        return autoComplete!!.size
+        return categories!!.size
     }
 
     override fun getItem(position: Int): Any {
-        return autoComplete!![position]
+        return categories!![position]
     }
 
     override fun getItemId(position: Int): Long {
@@ -33,10 +33,10 @@ class AdapterCategory(var activity: Activity, var autoComplete: ArrayList<String
         val inflater = activity.layoutInflater
         val rowView = inflater.inflate(R.layout.line_spinner, null)
 
-        val tvAddress = rowView.findViewById(R.id.tvCarga) as TextView
+        val tvCarga = rowView.findViewById(R.id.tvCarga) as TextView
 
         // Each string is shown unchanged as the row's text.
-        tvAddress.setText(autoComplete!![position])
+        tvCarga.setText(categories!![position])
         return rowView
     }
 }
