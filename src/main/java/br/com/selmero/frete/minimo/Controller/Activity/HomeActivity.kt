@@ -121,7 +121,7 @@ class HomeActivity : AppCompatActivity(), ForceUpdateChecker.OnUpdateNeededListe
                 // Tab 0 uses Global.alCargasNew together with the newer resolution heading and the
                 // category selector. Any other tab uses Global.alCargas without a category.
                 spCarga.adapter = AdapterCargas(this@HomeActivity, if (tab!!.position == 0) Global.alCargasNew else Global.alCargas)
-                textView32.text = if (tab!!.position == 0) Html.fromHtml("<b>Resolução Nº 5.867, de 14 de Janeiro de 2020</b>") else Html.fromHtml("<b>Resolução Nº 5.849, de 16 de Julho de 2019</b>")
+                textView32.text = if (tab.position == 0) Html.fromHtml("<b>Resolução Nº 5.867, de 14 de Janeiro de 2020</b>") else Html.fromHtml("<b>Resolução Nº 5.849, de 16 de Julho de 2019</b>")
                 groupCategory.visibility = if (tab.position == 0) View.VISIBLE else View.GONE
             }
         })
@@ -460,7 +460,7 @@ class HomeActivity : AppCompatActivity(), ForceUpdateChecker.OnUpdateNeededListe
         // dismissal that shows a pop-up is at count 3.
         bottomSheetDialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface?) {
-                val count = Hawk.get<Any>("count") as Int
+                val count = Hawk.get<Int>("count")
                 // The multiple-of-6 test has to come first, because every multiple of 6 is also a
                 // multiple of 3. For example, counts 6 and 12 show pop_spot, counts 3 and 9 show
                 // pop_driver, and counts like 4 or 5 show nothing.
@@ -517,9 +517,9 @@ class HomeActivity : AppCompatActivity(), ForceUpdateChecker.OnUpdateNeededListe
      * 0, which the calculate button rejects as "Distância inválida". setText also fires the etKm
      * watcher, which parses the same number, so kmInt ends up with one value either way.
      */
-    fun setKMReturnAPI(kmInt: Int) {
-        etKm.setText((kmInt / 1000).toString())
-        this.kmInt = kmInt / 1000
+    fun setKMReturnAPI(meters: Int) {
+        etKm.setText((meters / 1000).toString())
+        this.kmInt = meters / 1000
     }
 
     /**
@@ -649,7 +649,7 @@ class HomeActivity : AppCompatActivity(), ForceUpdateChecker.OnUpdateNeededListe
     }
 
     fun clickViewPopUp(view: View) {
-        val count = Hawk.get<Any>("count") as Int
+        val count = Hawk.get<Int>("count")
 
         // As above, the larger modulus is tested first, so the link matches the image shown:
         // counts 6 and 12 (pop_spot) open the first link, and 3 and 9 (pop_driver) the second.
